@@ -23,10 +23,7 @@ public class OptionsWrapper {
 	}
 	
 	public static void setMainLevel(int value) {
-		// Writes go through MenuForm.getPrefEditor, whose file is named after the activity class,
-		// not "MainForm"; reads come from pref, so a value written here may not be seen by the
-		// matching getter.
-		MenuForm.getPrefEditor().putInt(OptionName("MainLevel"), value).commit(); 
+		pref.edit().putInt(OptionName("MainLevel"), value).commit(); 
 	}
 	
 	public static int Level() {
@@ -34,7 +31,7 @@ public class OptionsWrapper {
 	}
 	
 	public static void setLevel(int value) {
-		MenuForm.getPrefEditor().putInt(OptionName("Level"), value).commit(); 
+		pref.edit().putInt(OptionName("Level"), value).commit(); 
 	}
 	
 	public static int Points() {
@@ -42,7 +39,7 @@ public class OptionsWrapper {
 	}
 	
 	public static void setPoints(int value) {
-		MenuForm.getPrefEditor().putInt(OptionName("Points"), value).commit(); 
+		pref.edit().putInt(OptionName("Points"), value).commit(); 
 	}
 	
 	public static int NumColors() {
@@ -50,7 +47,7 @@ public class OptionsWrapper {
 	}
 	
 	public static void setNumColors(int value) {
-		MenuForm.getPrefEditor().putInt(OptionName("NumColors"), value).commit(); 
+		pref.edit().putInt(OptionName("NumColors"), value).commit(); 
 	}
 	
 	public static int SqFieldCount() {
@@ -58,7 +55,7 @@ public class OptionsWrapper {
 	}
 	
 	public static void setSqFieldCount(int value) {
-		MenuForm.getPrefEditor().putInt(OptionName("SqFieldCount"), value).commit(); 
+		pref.edit().putInt(OptionName("SqFieldCount"), value).commit(); 
 	}
 	
 	public static boolean Sound() {
@@ -66,7 +63,7 @@ public class OptionsWrapper {
 	}
 	
 	public static void setSound(boolean value) {
-		MenuForm.getPrefEditor().putBoolean(OptionName("Sound"), value).commit(); 
+		pref.edit().putBoolean(OptionName("Sound"), value).commit(); 
 	}
 	
 	public static int SqListField_Size() {
@@ -74,7 +71,7 @@ public class OptionsWrapper {
 	}
 	
 	public static void setSqListField_Size(int value) {
-		MenuForm.getPrefEditor().putInt(OptionName("SqListField_Size"), value).commit(); 
+		pref.edit().putInt(OptionName("SqListField_Size"), value).commit(); 
 	}
 	
 	/**
