@@ -33,7 +33,7 @@ public class GameHarness {
 		da = new DataAccess(menu);
 	}
 
-	/** Puts a field cube on the board that the next restore() saves. */
+	/** Puts a field cube on the board that each later restore() saves. */
 	public GameHarness cube(int row, int col, int color, int move) {
 		field.add(row + ";" + col + ";" + color + ";" + move + ";0;");
 		return this;

@@ -55,6 +55,15 @@ public class GameTest {
 		assertEquals(0, h.saved("Points"));
 	}
 
+	/** Yellow and blue by turns, so that no three of one colour touch. */
+	private void fillEdgesButTopLeft() {
+		for (int i = 1; i <= 10; i++) {
+			if (i > 1) h.cube(1, i, i % 2, SOLID).cube(i, 1, i % 2, SOLID);
+			h.cube(10, i, (i + 1) % 2, SOLID);
+			if (i < 10) h.cube(i, 10, (i + 1) % 2, SOLID);
+		}
+	}
+
 	@Test
 	public void continueRestoresTheSavedGameOrStartsANewOne() throws InterruptedException {
 		h.cube(3, 4, BLUE, SOLID).cube(6, 2, RED, LEFT_TO_RIGHT).restore(3, 57);
@@ -70,6 +79,13 @@ public class GameTest {
 		assertEquals(2, fieldCount());
 		assertNotNull(h.gm.SqListByMatrix[7][3]);
 		assertEquals(1, h.saved("Level"));
+		assertEquals(0, h.saved("Points"));
+		h.stop();
+
+		// a saved board whose game is already over is no valid game either
+		fillEdgesButTopLeft();
+		h.cube(1, 1, RED, SOLID).restore(3, 57);
+		assertEquals(2, fieldCount());
 		assertEquals(0, h.saved("Points"));
 	}
 
@@ -134,11 +150,7 @@ public class GameTest {
 
 	@Test
 	public void fillingTheLastEdgeCellEndsTheGameAndNextTouchStartsAgain() {
-		for (int i = 1; i <= 10; i++) {
-			if (i > 1) h.cube(1, i, i % 2, SOLID).cube(i, 1, i % 2, SOLID);
-			h.cube(10, i, (i + 1) % 2, SOLID);
-			if (i < 10) h.cube(i, 10, (i + 1) % 2, SOLID);
-		}
+		fillEdgesButTopLeft();
 		h.side(LEFT, 1, 1, RED).restore(1, 0);
 		Rect rect = h.gm.GetSqRect(1, 0);
 		h.touch(rect.exactCenterX(), rect.exactCenterY()).await(GameManager.GameState.gsGameOver);
