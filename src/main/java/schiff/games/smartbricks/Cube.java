@@ -211,7 +211,7 @@ public class Cube
 		SqColor = ACube.getSqColor();
 		SqMove = ACube.getSqMove();
 		SqPos = ACube.getSqPos();
-		SqState = ACube.getSqState();	 
+		SqState = CubeState.csSolid;
 		rectLastDraw = new Rect();
 		// A union of an empty rect with the source rect leaves the copy holding the source bounds
 		// without sharing the Rect object.

@@ -229,6 +229,10 @@ public class DataAccess extends SQLiteOpenHelper{
 	public String getProfileOptionString(String key, String delaultValue) {
 		String result = delaultValue;
 		ProfileEntity p = getSelectedProfile();
+		// With no selected profile there are no options to read.
+		if(p == null){
+			return result;
+		}
 		String strSQL = "SELECT " +
 				"value_text " +
 				" FROM profile_options " +
@@ -240,12 +244,17 @@ public class DataAccess extends SQLiteOpenHelper{
 		if(cursor.moveToFirst()){
 			result = cursor.getString(0);
 		}
+		cursor.close();
+		db.close();
 		return result;	
 	}
 	
 	public int getProfileOptionInt(String key, int delaultValue) {
 		int result = delaultValue;
 		ProfileEntity p = getSelectedProfile();
+		if(p == null){
+			return result;
+		}
 		String strSQL = "SELECT " +
 				"value_int " +
 				" FROM profile_options " +
@@ -257,6 +266,8 @@ public class DataAccess extends SQLiteOpenHelper{
 		if(cursor.moveToFirst()){
 			result = cursor.getInt(0);
 		}
+		cursor.close();
+		db.close();
 		return result;	
 	}
 	

@@ -51,7 +51,7 @@ public class GameManager extends Thread
 	
 	private String lastError;
 	
-    private GameState mState = GameState.gsStoped;
+    private volatile GameState mState = GameState.gsStoped;
 	
 	private GameView GameView;
 
@@ -797,7 +797,7 @@ public class GameManager extends Thread
 				if (SqListByMatrix[SqFieldCount-i][ACube.getCol()-1] != null) {
 					// Scanning up from the bottom, a blocker in 1-based row SqFieldCount-i+1 makes
 					// the target the row below it, SqFieldCount-i+2; e.g. SqFieldCount 10, i 1
-					// gives row 11, off the field, which the caller's checks reject.
+					// gives row 11, off the field, which the caller rejects.
 					result[0] = SqFieldCount-i+2; result[1] = ACube.getCol(); boolFlagBreak = true;
 				}
 				break;
@@ -1081,9 +1081,11 @@ public class GameManager extends Thread
 		Cube.CubeMove cmMove = Cube.CubeMove.cmSolid; 
 		Cube cbArr = null; Cube cbNewArr = null;
 		int[] intFirstFree = GetAroundDest(ACube);
-		// A zero in either slot means the line has no occupied cell or the entry cell is taken, so
-		// the touch is ignored and no undo state is saved.
-		if (intFirstFree[0] == 0 || intFirstFree[1] == 0) { return; } else {
+		// A zero in either slot means the line has no occupied cell or the entry cell is taken; a
+		// bottom or right cube whose entry cell is taken gets one past the field instead. Either
+		// way the touch is ignored and no undo state is saved.
+		if (intFirstFree[0] == 0 || intFirstFree[1] == 0
+				|| intFirstFree[0] > SqFieldCount || intFirstFree[1] > SqFieldCount) { return; } else {
 			
 			// The state is saved before anything changes, so undo restores the board as it was
 			// before this shot.

@@ -69,9 +69,9 @@ public class MainForm extends Activity {
 	    super.onPause();
 
 		GameView gv = (GameView)findViewById(R.id.gvMain);
-		// Unlike onResume, there is no null check here, so pausing requires the game manager to
-		// exist by then.
-		gv.getGameManager().DoPause();
+		// As in onResume, the game manager may not exist yet
+		if (gv.getGameManager() != null)
+			gv.getGameManager().DoPause();
 	}
 	
 	@Override
@@ -251,16 +251,16 @@ public class MainForm extends Activity {
 			// Picking the value already in effect does nothing; a different one asks first because
 			// starting over loses the current game.
 			if (intNumColors != gv.getGameManager().getNumColors()) {
+				final int numColors = intNumColors;
 				ad = Dialogs.MessageDlg(this, res.getString(R.string.promt_option_data_lost),
 						Dialogs.MessageType.mtConfirmation, Dialogs.MessageButton.mbYesNo);
 				ad.setPositiveButton("Yes",
 						new OnClickListener() {
 							public void onClick(DialogInterface dlg, int sumthin) {
 								GameView gv = (GameView)findViewById(R.id.gvMain);
-								// Reads the field when Yes is tapped, not when the dialog was
-								// built; a later menu pick resets it to 0 before that, which would
-								// pass 0 here.
-								gv.getGameManager().setNumColors(intNumColors);
+								// The pick is kept from when the dialog was built, since a later
+								// menu pick resets the field.
+								gv.getGameManager().setNumColors(numColors);
 								gv.getGameManager().DoNewGame();
 						    }
 						});
@@ -275,13 +275,14 @@ public class MainForm extends Activity {
 		else if (intMainLevel != -1) {
 			shouldRestart = true;
 			if (intMainLevel != gv.getGameManager().getMainLevel()) {
+				final int mainLevel = intMainLevel;
 				ad = Dialogs.MessageDlg(this, res.getString(R.string.promt_option_data_lost),
 						Dialogs.MessageType.mtConfirmation, Dialogs.MessageButton.mbYesNo);
 				ad.setPositiveButton("Yes",
 						new OnClickListener() {
 							public void onClick(DialogInterface dlg, int sumthin) {
 								GameView gv = (GameView)findViewById(R.id.gvMain);
-								gv.getGameManager().setMainLevel(intMainLevel);
+								gv.getGameManager().setMainLevel(mainLevel);
 								gv.getGameManager().DoNewGame();
 						    }
 						});
@@ -296,13 +297,14 @@ public class MainForm extends Activity {
 		else if (intSqFieldCount != 0) {
 			shouldRestart = true;
 			if (intSqFieldCount != gv.getGameManager().getSqFieldCount()) {
+				final int sqFieldCount = intSqFieldCount;
 				ad = Dialogs.MessageDlg(this, res.getString(R.string.promt_option_data_lost),
 						Dialogs.MessageType.mtConfirmation, Dialogs.MessageButton.mbYesNo);
 				ad.setPositiveButton("Yes",
 						new OnClickListener() {
 							public void onClick(DialogInterface dlg, int sumthin) {
 								GameView gv = (GameView)findViewById(R.id.gvMain);
-								gv.getGameManager().setSqFieldCount(intSqFieldCount);
+								gv.getGameManager().setSqFieldCount(sqFieldCount);
 								gv.getGameManager().DoNewGame();
 						    }
 						});

@@ -95,9 +95,10 @@ public class ProfileArrayAdapter extends ArrayAdapter<ProfileEntity> {
 						if (ProfileListActivity.checkString(value)) {
 							// Save to DB
 							DataAccess da = new DataAccess(currentView.getContext());
-							// Keeps the entity's id and Selected flag; only the name changes. The
-							// in-memory entity keeps its old name.
+							// Keeps the entity's id and Selected flag; only the name changes, in the
+							// database and in the in-memory entity.
 							da.updateProfile(new ProfileEntity(ent.IdProfile(), value, ent.Selected()));
+							ent._name_profile = value;
 							// Rename profile listing
 							txtName.setText(value);
 						} else {
@@ -137,6 +138,9 @@ public class ProfileArrayAdapter extends ArrayAdapter<ProfileEntity> {
 						// Removes by the position captured when this row was bound; the entity
 						// removed is the one there when OK is tapped.
 						adapter.remove(adapter.getItem(position));
+						// A picked row below the removed one moves up by one.
+						if (position < selectedPosition)
+							selectedPosition--;
 						adapter.notifyDataSetChanged();
 
 					}

@@ -66,4 +66,15 @@ public class DataAccessTest {
 		assertEquals("1;1;0;0;1;", da.getProfileOptionString("SqListAround_Cube0", null));
 		assertNull(da.getProfileOptionString("SqListAround_Cube1", null));
 	}
+
+	@Test
+	public void optionReadsWithNoSelectedProfileGiveTheDefaults() {
+		OptionsWrapper.setSqListField_Size(0);
+		DataAccess da = new DataAccess(menu);
+		int id = da.getSelectedProfile().IdProfile();
+		da.setProfileOptions(new ProfileOptionsEntity(id, "Points", "40", "int"));
+		da.deleteProfile(id);
+		assertEquals(5, da.getProfileOptionInt("Points", 5));
+		assertEquals("x", da.getProfileOptionString("SqListField_Cube0", "x"));
+	}
 }

@@ -13,6 +13,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -62,6 +63,11 @@ public class GameTest {
 			h.cube(10, i, (i + 1) % 2, SOLID);
 			if (i < 10) h.cube(i, 10, (i + 1) % 2, SOLID);
 		}
+	}
+
+	@Test
+	public void leavingBeforeTheSurfaceExistsPausesAndResumes() {
+		Robolectric.buildActivity(MainForm.class).setup().pause().resume();
 	}
 
 	@Test

@@ -144,15 +144,21 @@ public class ProfileListActivityTest {
 	}
 
 	@Test
-	public void radioSelectsItsProfileOnly() {
+	public void radioSelectsItsProfileOnlyAndKeepsItAfterDeleteAbove() {
 		da.addProfile(new ProfileEntity(-1, "Second", true));
+		da.addProfile(new ProfileEntity(-1, "Third", false));
 		ProfileListActivity activity = open();
-		String name = activity.getString(R.string.default_profile);
-		row(activity, name).findViewById(R.id.rbChoise).performClick();
+		row(activity, "Third").findViewById(R.id.rbChoise).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(firstId, da.getSelectedProfile().IdProfile());
-		assertTrue(checked(row(activity, name)));
+		assertEquals("Third", da.getSelectedProfile().NameProfile());
+		assertTrue(checked(row(activity, "Third")));
 		assertFalse(checked(row(activity, "Second")));
+
+		row(activity, "Second").findViewById(R.id.btnDelete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(checked(row(activity, "Third")));
+		assertEquals(View.GONE, row(activity, "Third").findViewById(R.id.btnDelete).getVisibility());
 	}
 
 	@Test
