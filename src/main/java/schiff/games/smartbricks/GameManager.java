@@ -781,7 +781,8 @@ public class GameManager extends Thread
 	/**
 	 * Returns the 1-based field cell a side cube would occupy: one step short of the first
 	 * occupied cell it meets on its row or column, scanning inward from its side. {0,0} means the
-	 * whole line is empty; a value of 0 in one slot means the very first cell is taken.
+	 * whole line is empty. When the very first cell is taken, one slot is 0 for a top or left
+	 * cube and SqFieldCount+1 for a bottom or right cube.
 	 */
 	private int[] GetAroundDest(Cube ACube) {
 		int[] result = new int[] {0,0};
