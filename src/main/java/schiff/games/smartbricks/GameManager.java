@@ -18,7 +18,6 @@ import android.media.SoundPool;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -83,7 +82,7 @@ public class GameManager extends Thread
 		LastColRowQueue = new ArrayList<Cube>();
 		Levels = new ArrayList<List<Point>>();
 		FillLevels();
-		SqListByMatrix = (Cube[][])Array.newInstance(Cube.class, SqFieldCount, SqFieldCount);
+		SqListByMatrix = new Cube[SqFieldCount][SqFieldCount];
 		
 		Points = 0;
 		MainLevel = 1;
@@ -369,7 +368,7 @@ public class GameManager extends Thread
 		LastColRowQueue.clear();
 		// The matrix is reallocated at the current SqFieldCount, so a field size change takes
 		// effect from the next level.
-		SqListByMatrix = (Cube[][])Array.newInstance(Cube.class, SqFieldCount, SqFieldCount);
+		SqListByMatrix = new Cube[SqFieldCount][SqFieldCount];
 		
 		// Level n places the first 2*n points of the chosen layout; points outside a smaller field
 		// are skipped, so fewer cubes appear on 8x8 and 9x9 boards.
