@@ -143,11 +143,11 @@ public class GameManager extends Thread
 		// shared between the top and bottom panels; below that it all goes to the top and there is
 		// no bottom panel.
 		int intRestScreen = ScreenHeight - (Margin()*2 + SqSide()*SqAroundCount*2) - FieldHeight();
-		if (intRestScreen >= 80) return (int)(intRestScreen/2); else return intRestScreen;
+		if (intRestScreen >= 80) return intRestScreen/2; else return intRestScreen;
 	}
 	public int BottomPanelMargin() {
 		int intRestScreen = ScreenHeight - (Margin()*2 + SqSide()*SqAroundCount*2) - FieldHeight();
-		if (intRestScreen >= 80) return (int)(intRestScreen/2); else return 0;
+		if (intRestScreen >= 80) return intRestScreen/2; else return 0;
 	}
 	public int FieldTop() { return TopPanelMargin() + Margin() + TopAroundHeight(); }
 	public int FieldLeft() { return Margin() + LeftAroundWidth(); }
@@ -199,7 +199,6 @@ public class GameManager extends Thread
 	}
 	
 	private static Cube.CubeColor GetNewColor(int ANumColors) {
-		Cube.CubeColor ccYellow = Cube.CubeColor.ccYellow;
 		  Random rnd = new Random();
 		  // x ranges from 0 up to the absolute current-time value minus one and is reduced modulo
 		  // ANumColors, so it stays in range only while ANumColors does not exceed the number of
