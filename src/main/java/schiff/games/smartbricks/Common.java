@@ -15,7 +15,6 @@ public class Common
 		toast.show();
 	}
 	public static String versionName() throws PackageManager.NameNotFoundException {
-		String ver=MenuForm.getContext().getPackageManager().getPackageInfo(MenuForm.getContext().getPackageName(), 0).versionName;
-		return ver;
+		return MenuForm.getContext().getPackageManager().getPackageInfo(MenuForm.getContext().getPackageName(), 0).versionName;
 	}
 }

@@ -28,9 +28,7 @@ public class MenuForm extends Activity {
 	 * the store of whichever activity getContext() holds.
 	 */
 	public static SharedPreferences getPref() {
-		SharedPreferences pref;
-		pref = ((Activity)getContext()).getPreferences(Context.MODE_PRIVATE);
-		return pref;
+		return ((Activity)getContext()).getPreferences(Context.MODE_PRIVATE);
 	}
 	
 	public static SharedPreferences.Editor getPrefEditor() {
