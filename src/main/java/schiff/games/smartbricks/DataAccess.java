@@ -226,8 +226,8 @@ public class DataAccess extends SQLiteOpenHelper{
 	
 	// PROFILE OPTIONS
 	
-	public String getProfileOptionString(String key, String delaultValue) {
-		String result = delaultValue;
+	public String getProfileOptionString(String key, String defaultValue) {
+		String result = defaultValue;
 		ProfileEntity p = getSelectedProfile();
 		// With no selected profile there are no options to read.
 		if(p == null){
@@ -240,7 +240,7 @@ public class DataAccess extends SQLiteOpenHelper{
 				" AND key = ?";
 		
 		SQLiteDatabase db = this.getReadableDatabase();
-		Cursor cursor = db.rawQuery(strSQL, new String[] { String.valueOf(key) });
+		Cursor cursor = db.rawQuery(strSQL, new String[] { key });
 		if(cursor.moveToFirst()){
 			result = cursor.getString(0);
 		}
@@ -249,8 +249,8 @@ public class DataAccess extends SQLiteOpenHelper{
 		return result;	
 	}
 	
-	public int getProfileOptionInt(String key, int delaultValue) {
-		int result = delaultValue;
+	public int getProfileOptionInt(String key, int defaultValue) {
+		int result = defaultValue;
 		ProfileEntity p = getSelectedProfile();
 		if(p == null){
 			return result;
@@ -262,7 +262,7 @@ public class DataAccess extends SQLiteOpenHelper{
 				" AND key = ?";
 		
 		SQLiteDatabase db = this.getReadableDatabase();
-		Cursor cursor = db.rawQuery(strSQL, new String[] { String.valueOf(key) });
+		Cursor cursor = db.rawQuery(strSQL, new String[] { key });
 		if(cursor.moveToFirst()){
 			result = cursor.getInt(0);
 		}
@@ -275,8 +275,8 @@ public class DataAccess extends SQLiteOpenHelper{
 	 * -1 marks a missing key, so a stored -1 also yields the default; any value other than 1 reads
 	 * as false.
 	 */
-	public boolean getProfileOptionBool(String key, boolean delaultValue) {
-		boolean result = delaultValue;
+	public boolean getProfileOptionBool(String key, boolean defaultValue) {
+		boolean result = defaultValue;
 		int intValue = getProfileOptionInt(key, -1);
 		if(intValue != -1){
 			if(intValue == 1){
