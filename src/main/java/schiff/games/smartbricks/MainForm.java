@@ -142,7 +142,7 @@ public class MainForm extends Activity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		
-		boolean shouldRestart = false;
+		boolean handled = false;
 		
 		Resources res = getResources();
 		AlertDialog.Builder ad;
@@ -173,30 +173,30 @@ public class MainForm extends Activity {
 							}
 						});
 				ad.show();
-				shouldRestart = true;
+				handled = true;
 			break;
 			case R.id.mnSound:
 				// Checkable items are not toggled by the framework, so the state is flipped and
 				// the icon matched by hand.
-				item.setChecked(!item.isChecked()?true:false);
+				item.setChecked(!item.isChecked());
 				if (item.isChecked())
 					item.setIcon(R.drawable.menu_check);
 				else
 					item.setIcon(R.drawable.menu_uncheck);
 				gv.getGameManager().setFlagSound(item.isChecked());
-				shouldRestart = true;
+				handled = true;
 			break;
 			case R.id.mnDonate:
 				Intent donateIntent = new Intent(this, frmDonate.class);
 				startActivity(donateIntent);
 				
-				shouldRestart = true;
+				handled = true;
 			break;
 			case R.id.mnExit:
 				// Only closes this game screen; the menu activity below it stays on the back
 				// stack.
 				MainForm.this.finish();
-				shouldRestart = true;
+				handled = true;
 			break;
 			case R.id.mnSqFieldCountItem1:
 				intSqFieldCount = 8;
@@ -239,7 +239,7 @@ public class MainForm extends Activity {
 				Intent rulesIntent = new Intent(this, frmRules.class);
 				startActivity(rulesIntent);
 				
-				shouldRestart = true;
+				handled = true;
 			break;
 			default:
 		}
@@ -247,7 +247,7 @@ public class MainForm extends Activity {
 		// Only one of the three options can be set per call, so this else-if chain handles at most
 		// one choice.
 		if (intNumColors != 0) {
-			shouldRestart = true;
+			handled = true;
 			// Picking the value already in effect does nothing; a different one asks first because
 			// starting over loses the current game.
 			if (intNumColors != gv.getGameManager().getNumColors()) {
@@ -273,7 +273,7 @@ public class MainForm extends Activity {
 			}
 		}
 		else if (intMainLevel != -1) {
-			shouldRestart = true;
+			handled = true;
 			if (intMainLevel != gv.getGameManager().getMainLevel()) {
 				final int mainLevel = intMainLevel;
 				ad = Dialogs.MessageDlg(this, res.getString(R.string.promt_option_data_lost),
@@ -295,7 +295,7 @@ public class MainForm extends Activity {
 			}
 		}
 		else if (intSqFieldCount != 0) {
-			shouldRestart = true;
+			handled = true;
 			if (intSqFieldCount != gv.getGameManager().getSqFieldCount()) {
 				final int sqFieldCount = intSqFieldCount;
 				ad = Dialogs.MessageDlg(this, res.getString(R.string.promt_option_data_lost),
@@ -319,7 +319,7 @@ public class MainForm extends Activity {
 		
 		// True for every handled item, including unchanged option picks; false only for unknown
 		// ids.
-		return shouldRestart;
+		return handled;
 	}
 	
 }
