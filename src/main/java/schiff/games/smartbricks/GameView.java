@@ -47,9 +47,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
 		openParams.removeExtra("flag_new_game");
 
 		//restore game or create new
-		SharedPreferences editorPref = act.getPreferences(Context.MODE_PRIVATE);
+		SharedPreferences pref = act.getPreferences(Context.MODE_PRIVATE);
 		// Saved state is restored first and still loaded even when a new game is requested.
-		if(mGameManager.RestoreState(editorPref) && !flagNewGame){
+		if(mGameManager.RestoreState(pref) && !flagNewGame){
 			mGameManager.SetGameState(GameManager.GameState.gsWaitForUser);
 		}else{
 			mGameManager.DoNewGame();
