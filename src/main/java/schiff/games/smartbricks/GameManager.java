@@ -56,10 +56,10 @@ public class GameManager extends Thread
 
 	public static final int SqAroundCount = 2;
 
-	private int fontSize1;
-	private int fontSize2;
-	private int fontSize3;
-	private int fontSize4;
+	private int fontSizeCaption;
+	private int fontSizeScoreCaption;
+	private int fontSizeValue;
+	private int fontSizeButton;
 	
 	public GameManager(SurfaceHolder ASurfaceHolder)
 	{
@@ -157,10 +157,10 @@ public class GameManager extends Thread
 	 * to more than 320; calling again with the same wider width leaves the small fonts.
 	 */
 	public void setScreenWidth(int value) { 
-		fontSize1 = 10;
-		fontSize2 = 12;
-		fontSize3 = 20;
-		fontSize4 = 24;
+		fontSizeCaption = 10;
+		fontSizeScoreCaption = 12;
+		fontSizeValue = 20;
+		fontSizeButton = 24;
 		if (ScreenWidth != value) {
 			ScreenWidth = value;
 
@@ -176,10 +176,10 @@ public class GameManager extends Thread
 				SqFieldCount = 10;
 				FlagHalf = false;
 
-				fontSize1 = 14;
-				fontSize2 = 16;
-				fontSize3 = 24;
-				fontSize4 = 28;
+				fontSizeCaption = 14;
+				fontSizeScoreCaption = 16;
+				fontSizeValue = 24;
+				fontSizeButton = 28;
 			}
 		} 
 	}
@@ -633,7 +633,7 @@ public class GameManager extends Thread
 		ph.reset();
 		ph.moveTo(rectl.left + 10, rectl.bottom-1);
 		ph.lineTo(rectl.left + 10, rectl.top+1);
-	    pnt.setTextSize(fontSize1);
+	    pnt.setTextSize(fontSizeCaption);
 		canvas.drawTextOnPath(res.getString(R.string.ui_set), ph, 0, 10, pnt);
 		
 		switch (getMainLevel()) {
@@ -664,12 +664,12 @@ public class GameManager extends Thread
 		ph.reset();
 		ph.moveTo(rectc.left + 10, rectc.bottom-1);
 		ph.lineTo(rectc.left + 10, rectc.top+1);
-	    pnt.setTextSize(fontSize1);
+	    pnt.setTextSize(fontSizeCaption);
 		canvas.drawTextOnPath(res.getString(R.string.ui_level), ph, 0, 10, pnt);
 		ph.reset();
 		ph.moveTo(rectc.left + 10, (rectc.top + rectc.bottom)/2);
 		ph.lineTo(rectc.right-1, (rectc.top + rectc.bottom)/2);
-	    pnt.setTextSize(fontSize3);
+	    pnt.setTextSize(fontSizeValue);
 		canvas.drawTextOnPath(
 				Integer.toString(Level)+"/"+Integer.toString(getMaxLevel()) , ph, 0, 10, pnt);
 
@@ -680,12 +680,12 @@ public class GameManager extends Thread
 		ph.reset();
 		ph.moveTo(rectr.left + 10, rectr.bottom-1);
 		ph.lineTo(rectr.left + 10, rectr.top+1);
-	    pnt.setTextSize(fontSize2);
+	    pnt.setTextSize(fontSizeScoreCaption);
 		canvas.drawTextOnPath(res.getString(R.string.ui_score), ph, 0, 10, pnt);
 		ph.reset();
 		ph.moveTo(rectr.left + 10, (rectr.top + rectr.bottom)/2);
 		ph.lineTo(rectr.right-1, (rectr.top + rectr.bottom)/2);
-	    pnt.setTextSize(fontSize3);
+	    pnt.setTextSize(fontSizeValue);
 		canvas.drawTextOnPath(Integer.toString(Points), ph, 0, 10, pnt);
 		
 		
@@ -701,7 +701,7 @@ public class GameManager extends Thread
 		ph.reset();
 		ph.moveTo(rectl.left + 1, (rectl.top + rectl.bottom)/2);
 		ph.lineTo(rectl.right-1, (rectl.top + rectl.bottom)/2);
-	    pnt.setTextSize(fontSize4);
+	    pnt.setTextSize(fontSizeButton);
 		canvas.drawTextOnPath(res.getString(R.string.ui_menu), ph, 0, 10, pnt);	
 		
 		rectr.setEmpty(); rectr.union(rect); rectr.left = rect.width()*2/3 + 5;
@@ -711,7 +711,7 @@ public class GameManager extends Thread
 		ph.reset();
 		ph.moveTo(rectr.left + 1, (rectr.top + rectr.bottom)/2);
 		ph.lineTo(rectr.right-1, (rectr.top + rectr.bottom)/2);
-	    pnt.setTextSize(fontSize4);
+	    pnt.setTextSize(fontSizeButton);
 		if (FlagEnabledUndo) pnt.setColor(0xFFFFFFFF);
 		else pnt.setColor(0xFF555555);
 		canvas.drawTextOnPath(res.getString(R.string.ui_undo), ph, 0, 10, pnt);
