@@ -759,15 +759,15 @@ public class GameManager extends Thread
 	 * edge miss.
 	 */
 	private Cube PointToCube(float AX, float AY) {
-		Cube cubeSelected  = null;
+		Cube result = null;
 		Rect rect = new Rect();
 		for (int i = 0; i < SqListAround.size(); i++) {
 			rect = SqListAround.get(i).GetSqRect();
 			if (rect.left < AX && rect.right > AX && rect.top < AY && rect.bottom > AY) {
-				cubeSelected = SqListAround.get(i); break;
+				result = SqListAround.get(i); break;
 			}
 		}
-		return cubeSelected;
+		return result;
 	}
 	private Cube GetAroundCube(int ARow, int ACol, Cube.CubePos ACubePos) {
 		for(int i = 0; i < SqListAround.size(); i++) {
